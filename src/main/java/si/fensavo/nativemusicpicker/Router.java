@@ -30,6 +30,11 @@ public class Router extends Activity
 		super.onCreate(savedInstanceState);
 		multiple = getIntent().getBooleanExtra("multiple", false);
 
+		// A recreated Router gets the answer to the request that the first one made.
+		if (savedInstanceState != null) {
+			return;
+		}
+
 		// Runtime permissions exist only from Android M on; older versions grant them at install.
 		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			startAudioChooserIntent();
@@ -153,7 +158,7 @@ public class Router extends Activity
 		}
 
 
-		finish();
 		setResult(resultCode);
+		finish();
 	}
 }
