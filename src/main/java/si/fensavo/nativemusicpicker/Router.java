@@ -36,7 +36,7 @@ public class Router extends Activity
 		}
 
 		// Runtime permissions exist only from Android M on; older versions grant them at install.
-		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			startAudioChooserIntent();
 			return;
 		}
@@ -55,9 +55,9 @@ public class Router extends Activity
 
 	private boolean checkIfPermissionAvailable()
 	{
-		boolean readPermission = (ActivityCompat.checkSelfPermission(Router.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+		boolean readPermission = (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
 
-		boolean writePermission = (ActivityCompat.checkSelfPermission(Router.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+		boolean writePermission = (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
 
 		return readPermission && writePermission;
 	}
